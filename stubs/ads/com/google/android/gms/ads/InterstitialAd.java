@@ -1,0 +1,40 @@
+// Stand-in for Google Mobile Ads' InterstitialAd (the ad service does not run here): loadAd loads
+// at once; show on a loaded ad closes it at once, as nobody is there to watch it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        loaded = true;
+        if (listener != null)
+            listener.onAdLoaded();
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded)
+            return;
+        loaded = false;
+        if (listener != null)
+            listener.onAdClosed();
+    }
+}
