@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -32,17 +33,15 @@ public class AdsTest extends AppTestSupport {
 		configService.configs.put( "lovetamago", "{\"appId\": " + appId + ", \"appName\": \"lovetamago\", \"adProvider\": \"" + provider + "\", \"configInterval\": 3600}" );
 	}
 	
-	/** Starts the game and waits until the config service has answered and the answer is handled. */
+	/** Starts the game and waits until Volley has finished its config request, answer or error handled. */
 	private static MainActivity startGameWithConfig( ) throws Exception {
-		final int before = configService.requests.get( );
 		MainActivity game = startGame( ).get( );
+		final Object queue = getField( ConfigManager.getInstance( game ), "mRequestQueue" );
 		idleUntil( new Callable<Boolean>( ) {
-			public Boolean call( ) {
-				return configService.requests.get( ) > before;
+			public Boolean call( ) throws Exception {
+				return ( (Set<?>) getField( queue, "mCurrentRequests" ) ).isEmpty( );
 			}
 		} );
-		Thread.sleep( 300 );
-		idleFor( 100 );
 		return game;
 	}
 	
