@@ -63,7 +63,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		egg = (ImageView) findViewById( R.id.imageView );
 		unlockedCard = (ImageView) findViewById( R.id.unlockcard );
-		hatchResult = (View) findViewById( R.id.hatchresult );
+		hatchResult = findViewById( R.id.hatchresult );
 		hatchResult.setVisibility( View.INVISIBLE );
 		hatchResult.setOnClickListener( new View.OnClickListener( ) {
 			@Override
@@ -115,7 +115,7 @@ public class MainActivity extends ActionBarActivity {
 		tapforlove.setTypeface( niceFont );
 		
 		// prepare everything for the game to start
-		prefs = getSharedPreferences( "counter", 0 );
+		prefs = getSharedPreferences( "counter", Context.MODE_PRIVATE );
 		
 		// If it is the first start, reset all the counters.
 		resetCounter( );
