@@ -55,9 +55,9 @@ public class CardSeries implements Comparable<CardSeries> {
             return allSeries.get((int) (Math.random() * allSeries.size()));
     }
 
-    public static CardSeries get(int id, Activity ctx) {
+    public static CardSeries get(int position, Activity ctx) {
         init(ctx);
-        return allSeries.get(id);
+        return allSeries.get(position);
     }
 
 
@@ -119,8 +119,8 @@ public class CardSeries implements Comparable<CardSeries> {
         return mCards;
     }
 
-    public Card getCard(int id) {
-        return mCards.get(id);
+    public Card getCard(int position) {
+        return mCards.get(position);
     }
 
     private static void init(Activity ctx) {
