@@ -24,7 +24,7 @@ import de.melbeza.service.ConfigManager;
 import de.melbeza.tamago.AdManager;
 
 /**
- * Jobs 8-10: the remote config, the ads that its provider names, and leaving the game.
+ * The remote config, the ads that its provider names, and leaving the game.
  */
 @RunWith( RobolectricTestRunner.class )
 public class AdsTest extends AppTestSupport {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 5-7: the card collection, a card full size, and its license, reached from the game screen.
+ * The card collection, a card full size, and its license, reached from the game screen.
  */
 @RunWith( RobolectricTestRunner.class )
 public class CollectionTest extends AppTestSupport {

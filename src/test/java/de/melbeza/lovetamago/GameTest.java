@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1-4: start, tap the egg, hatch a slogan, draw a card.
+ * The game screen: start, tap the egg, hatch a slogan, draw a card.
  */
 @RunWith( RobolectricTestRunner.class )
 public class GameTest extends AppTestSupport {

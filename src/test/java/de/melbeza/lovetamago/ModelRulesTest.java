@@ -16,7 +16,7 @@ import de.melbeza.lovetamago.model.CardSeries;
 import de.melbeza.lovetamago.model.SloganManager;
 
 /**
- * The rules that the game's jobs rest on: rarity odds, slogan placeholders, locked and owned cards.
+ * The rules that the game rests on: rarity odds, slogan placeholders, locked and owned cards.
  */
 @RunWith( RobolectricTestRunner.class )
 public class ModelRulesTest extends AppTestSupport {
