@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import de.melbeza.lovetamago.utils.ABTester;
 import de.melbeza.service.ConfigManager;
 import de.melbeza.tamago.AdManager;
 
@@ -95,7 +94,7 @@ public class AdsTest extends AppTestSupport {
 			}
 		} );
 		first.pause( ).stop( ).destroy( );
-		setStatic( ConfigManager.class, "sInstance", null );
+		restartProcess( );
 		
 		int requests = configService.requests.get( );
 		MainActivity game = startGame( ).get( );
@@ -125,9 +124,7 @@ public class AdsTest extends AppTestSupport {
 		MainActivity game = startGameWithConfig( );
 		for ( int start = 0; start < 2; start++ ) {
 			if ( start > 0 ) {
-				setStatic( AdManager.class, "sInstance", null );
-				setStatic( ConfigManager.class, "sInstance", null );
-				setStatic( ABTester.class, "sInstance", null );
+				restartProcess( );
 				game = startGame( ).get( );
 			}
 			int variant = game.getSharedPreferences( "ABTester", 0 ).getInt( "adProvider-3", 0 );

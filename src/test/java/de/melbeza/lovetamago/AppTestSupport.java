@@ -44,6 +44,11 @@ public abstract class AppTestSupport {
 		configService.configs.putAll( storedConfigs );
 		
 		RuntimeEnvironment.getApplication( ).getSharedPreferences( "config", 0 ).edit( ).clear( ).commit( );
+		restartProcess( );
+	}
+	
+	/** Drops the app's process-wide state, as a new process would; stored preferences stay. */
+	protected static void restartProcess( ) throws Exception {
 		MainActivity.mainContext = null;
 		setStatic( SloganManager.class, "ourInstance", null );
 		setStatic( ConfigManager.class, "sInstance", null );
