@@ -133,6 +133,7 @@ public class AdManager {
             bannerAdmob.destroy();
         }
 
+        ConfigManager.getInstance(mContext).removeResultListener();
         sInstance = null;
     }
 
