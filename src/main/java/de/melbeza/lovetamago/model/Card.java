@@ -103,6 +103,11 @@ public class Card implements Comparable<Card> {
     }
 
     public void decAmount(Activity ctx) {
+        // Swap the locked images back in on the 1 to 0 transition.
+        if (mAmount == 1) {
+            mImageResourceId = R.drawable.locked;
+            mThumbnailResourceId = R.drawable.locked_thumb;
+        }
         mAmount--;
         saveAmount(ctx);
     }
